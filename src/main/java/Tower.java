@@ -140,7 +140,7 @@ static Titles mytitles = new Titles();
 
     setstate(gamestate);
 
-    // Weapon index i is drawn on the map as tile i+10 and stored in Turret.a. Indices 2, 5 and 8
+    // Weapon index i is drawn on the map as tile i+10 and stored in Turret.kind. Indices 2, 5 and 8
     // fire rockets. Index 9 is bought from the menu as a life and is never placed.
     weapon[0] = new Weapon("Beam Laser", 10, 4, 1, 5);
     weapon[1] = new Weapon("Slow Beam", 10, 4, 0, 8);
@@ -203,7 +203,7 @@ static Titles mytitles = new Titles();
     level_set();
 
     for ( int i=0; i<turret.length; i++) {
-      turret[i].a = -1;
+      turret[i].kind = -1;
     }
 
 
@@ -235,7 +235,7 @@ static Titles mytitles = new Titles();
   void weapon_reset() {
 
     for ( int i=0; i<rocket.length; i++)
-      rocket[i].a = 0;
+      rocket[i].kind = 0;
 
     for ( int i=0; i<turret.length; i++) {
       turret[i].target = -1;
@@ -411,8 +411,8 @@ mytitles.over(g);
       for ( y = 0; y < maph; y++)
         for ( x = 0; x < mapw; x++) {
           if (map[i++] == 2) {
-            // a = 0 keeps the enemy hidden until enemy_update releases it.
-            enemy[e].a = 0;
+            // kind = 0 keeps the enemy hidden until enemy_update releases it.
+            enemy[e].kind = 0;
             enemy[e].stx = x;
             enemy[e].sty = y;
             enemy[e].x = x;
@@ -448,7 +448,7 @@ mytitles.over(g);
 
     int i=0;
     for ( Enemy E : enemy)
-      if ( E.a == 1) i++;
+      if ( E.kind == 1) i++;
     return  i;
 
   } //end enemy_active
@@ -470,10 +470,10 @@ mytitles.over(g);
       if ( T.charge > 0) T.charge--;
 
       //Check turret has weapon
-      if ( T.a != -1 && T.charge == 0) {
+      if ( T.kind != -1 && T.charge == 0) {
 
         // Range is in tiles and is compared squared to avoid a square root, e.g. range 4 gives 16.
-        dist = weapon[T.a].range * weapon[T.a].range; //square range
+        dist = weapon[T.kind].range * weapon[T.kind].range; //square range
 
         //If no target acquired
         if ( T.target == -1) {
@@ -481,7 +481,7 @@ mytitles.over(g);
           // Takes the first in-range enemy in array order, not the nearest. Positions are whole
           // tiles; pixel offsets are ignored.
           for ( i=0; i< enemy.length; i++) {
-            if ( enemy[i].a == 1) {
+            if ( enemy[i].kind == 1) {
 
               //find distance^2 by geometry
 
@@ -493,12 +493,12 @@ mytitles.over(g);
               if (a*a+b*b < dist) {
                 T.target = i;
 
-                if (T.a == 2 || T.a == 5 || T.a == 8) {
-                  rocket[t].a = 1;
+                if (T.kind == 2 || T.kind == 5 || T.kind == 8) {
+                  rocket[t].kind = 1;
                   // The rocket starts at the centre of the turret tile, in pixels.
                   rocket[t].x = T.x * 32 + 16;
                   rocket[t].y = T.y * 32 + 16;
-                  rocket[t].dist = weapon[T.a].range * 32;
+                  rocket[t].dist = weapon[T.kind].range * 32;
                 }
                 break;
               }
@@ -515,7 +515,7 @@ mytitles.over(g);
 
           // Acquiring needs a strict <, dropping needs a strict >, so an enemy exactly at range
           // stays targeted.
-          if (a*a+b*b > dist) {T.target = -1; rocket[t].a = 0;}
+          if (a*a+b*b > dist) {T.target = -1; rocket[t].kind = 0;}
 
         }  //end update turret
 
@@ -530,7 +530,7 @@ mytitles.over(g);
   void draw_rocket(Graphics g) {
 
     for ( Rocket R : rocket)
-      if ( R.a == 1)
+      if ( R.kind == 1)
         g.drawImage(sprite[15], R.x, R.y, null);
 
   } //end draw rocket
@@ -542,13 +542,13 @@ mytitles.over(g);
 
     for ( int i = 0; i < turret.length; i++) {
 
-      if ( turret[i].a != -1 && turret[i].target != -1) {
+      if ( turret[i].kind != -1 && turret[i].target != -1) {
 
         // Pixel centre of the target, including its offset within the tile.
         ex = enemy[turret[i].target].x * 32 + enemy[turret[i].target].ofx + 16;
         ey = enemy[turret[i].target].y * 32 + enemy[turret[i].target].ofy + 16;
 
-        switch (turret[i].a) { //draw weapon
+        switch (turret[i].kind) { //draw weapon
 
           case 0:     //laser beam
           g.setColor(Color.magenta);
@@ -569,7 +569,7 @@ mytitles.over(g);
           break;
 
           case 2: //homing missile
-          if ( rocket[i].a == 1) {
+          if ( rocket[i].kind == 1) {
             // The rocket homes 3 px per axis per frame and hits when within 16 px of the target
             // centre on both axes.
             if ( rocket[i].x < ex) rocket[i].x+=3;
@@ -577,7 +577,7 @@ mytitles.over(g);
             if ( rocket[i].y < ey) rocket[i].y+=3;
             if ( rocket[i].y > ey) rocket[i].y-=3;
             if ( rocket[i].x > ex-16 && rocket[i].x < ex+16 && rocket[i].y > ey-16 && rocket[i].y < ey+16 ) {
-              rocket[i].a = 0;
+              rocket[i].kind = 0;
               enemy_damage(i);
               turret[i].target = -1;
             }
@@ -605,13 +605,13 @@ mytitles.over(g);
           break;
 
           case 5: //super homing missile
-          if ( rocket[i].a == 1) {
+          if ( rocket[i].kind == 1) {
             if ( rocket[i].x < ex) rocket[i].x+=3;
             if ( rocket[i].x > ex) rocket[i].x-=3;
             if ( rocket[i].y < ey) rocket[i].y+=3;
             if ( rocket[i].y > ey) rocket[i].y-=3;
             if ( rocket[i].x > ex-16 && rocket[i].x < ex+16 && rocket[i].y > ey-16 && rocket[i].y < ey+16 ) {
-              rocket[i].a = 0;
+              rocket[i].kind = 0;
               enemy_damage(i);
               turret[i].target = -1;
             }
@@ -636,13 +636,13 @@ mytitles.over(g);
           break;
 
           case 8: //mega missile
-          if ( rocket[i].a == 1) {
+          if ( rocket[i].kind == 1) {
             if ( rocket[i].x < ex) rocket[i].x+=3;
             if ( rocket[i].x > ex) rocket[i].x-=3;
             if ( rocket[i].y < ey) rocket[i].y+=3;
             if ( rocket[i].y > ey) rocket[i].y-=3;
             if ( rocket[i].x > ex-16 && rocket[i].x < ex+16 && rocket[i].y > ey-16 && rocket[i].y < ey+16 ) {
-              rocket[i].a = 0;
+              rocket[i].kind = 0;
               enemy_damage(i);
               turret[i].target = -1;
             }
@@ -663,13 +663,13 @@ mytitles.over(g);
 
   void enemy_damage(int i) {
 
-    enemy[turret[i].target].power -= weapon[turret[i].a].power;
+    enemy[turret[i].target].power -= weapon[turret[i].kind].power;
 
     if ( enemy[turret[i].target].power <= 0) {
 
       // Kill: explosion at the tank's top-left pixel, every turret aiming at it is cleared, +5
       // credits, and the level ends when no released enemy remains.
-      enemy[turret[i].target].a = 0;
+      enemy[turret[i].target].kind = 0;
       int x = enemy[turret[i].target].x * 32 + enemy[turret[i].target].ofx;
       int y = enemy[turret[i].target].y * 32 + enemy[turret[i].target].ofy;
       explo.add(x, y);
@@ -716,21 +716,21 @@ mytitles.over(g);
         g.drawImage(sprite[1], x*32, sy, null);
         break;
         case 4:
-        g.drawImage(sprite[images.t], x*32, sy, null);
+        g.drawImage(sprite[images.tree], x*32, sy, null);
         break;
 
 
 
         case 10: //beam laser
-        g.drawImage(sprite[images.beam1], x*32, sy, x*32+32, sy+32, 0,0,32,32, null);
+        g.drawImage(sprite[images.beam], x*32, sy, x*32+32, sy+32, 0,0,32,32, null);
         break;
 
         case 11: //slow laser
-        g.drawImage(sprite[images.slow1], x*32, sy, x*32+32, sy+32, 0,0,32,32, null);
+        g.drawImage(sprite[images.slow], x*32, sy, x*32+32, sy+32, 0,0,32,32, null);
         break;
 
         case 12: //rocket
-        g.drawImage(sprite[images.rocket1], x*32, sy, x*32+32, sy+32, 0,0,32,32, null);
+        g.drawImage(sprite[images.rocket], x*32, sy, x*32+32, sy+32, 0,0,32,32, null);
         break;
 
         case 13: //beam laser
@@ -759,7 +759,7 @@ mytitles.over(g);
 
       }
 
-      if ( hit == i) g.drawImage(sprite[images.h], x*32, sy, null);
+      if ( hit == i) g.drawImage(sprite[images.highlight], x*32, sy, null);
 
       i++;
 
@@ -777,7 +777,7 @@ mytitles.over(g);
     g.setColor(Color.red);
 
     for (Enemy E : enemy) {
-      if ( E.a == 1) {
+      if ( E.kind == 1) {
         sx = E.x * 32 + E.ofx;
         sy = E.y * 32 + E.ofy;
 
@@ -805,7 +805,7 @@ mytitles.over(g);
       // One enemy is released every 16 frames until all 8 are out, about 128 frames in total.
       if ( ++enemy_timer == 16) {
 
-        enemy[enemy_count].a = 1;
+        enemy[enemy_count].kind = 1;
         enemy_count++;
         enemy_timer = 0;
       }
@@ -815,7 +815,7 @@ mytitles.over(g);
 
     for (int i=0; i < enemy_count; i++) {
 
-      if ( enemy[i].a == 1) {
+      if ( enemy[i].kind == 1) {
 
         if ( enemy[i].freeze == 0) {
           switch (enemy[i].dir) { //move enemy
@@ -870,7 +870,7 @@ mytitles.over(g);
             // Tile 3 is the exit: the enemy leaves and costs a life. The last life ends the game.
             if ( map[n] == 3) {
 
-              enemy[i].a = 0; player.lives--;
+              enemy[i].kind = 0; player.lives--;
 
               if ( player.lives == 0) setstate(State.OVER);
               else if ( enemy_active() == 0) {
@@ -919,7 +919,7 @@ final Color darkgreen = new Color(0, 100, 0);
         // Affordable weapons use the left half of the icon sprite; unaffordable ones use the right
         // half (32..64).
         g.drawImage(sprite[weapon[i].gfx], i*32, 568, i*32+32, 600, 0,0,32, 32, null);
-        if ( player.weapon == i) g.drawImage(sprite[images.h], i*32, 568, null);
+        if ( player.weapon == i) g.drawImage(sprite[images.highlight], i*32, 568, null);
 
       }else {
         g.drawImage(sprite[weapon[i].gfx], i*32, 568, i*32+32, 600, 32,0,64, 32, null);
@@ -966,7 +966,7 @@ final Color darkgreen = new Color(0, 100, 0);
               if (player.money >= weapon[player.weapon].cost) {
                 map[hit] = player.weapon + 10;
                 player.money-=weapon[player.weapon].cost;
-                turret[hit].a = player.weapon;
+                turret[hit].kind = player.weapon;
                 turret[hit].x = hitx;
                 turret[hit].y = hity;
               }
@@ -974,9 +974,9 @@ final Color darkgreen = new Color(0, 100, 0);
             }else if (map[hit] >= 10) {
 
               // Selling refunds half the cost with integer division, e.g. 10 gives 5.
-              player.money += weapon[turret[hit].a].cost/2;
-              turret[hit].a = -1;
-              rocket[hit].a = -1;
+              player.money += weapon[turret[hit].kind].cost/2;
+              turret[hit].kind = -1;
+              rocket[hit].kind = -1;
               map[hit] = 1;
             }
           }
