@@ -11,7 +11,7 @@ public class Player {
 	/**
 	 * Starting values: no money, weapon 0 selected, eight lives and zero score.
 	 */
-	void Player() {
+	Player() {
 		money = 0;
 		weapon = 0;
 		lives = 8;

@@ -11,7 +11,7 @@ public class Rocket {
 	int power; //damage applied on impact
 	int gfx; //what graphic to display
 	
-	void Rocket() {
+	Rocket() {
 		// Starting values: kind 0 at 0,0, 100 left to travel, 10 damage, graphic 0.
 		kind = 0; x = 0; y = 0; dist = 100; power = 10; gfx = 0;
 	}

@@ -405,12 +405,12 @@ mytitles.over(g);
     int e = 0;
     int i = 0;
     // Four passes over the map. Each pass gives one enemy to every start tile (2), in reading
-    // order.
+    // order, until all enemy_max enemies are placed.
     for (int sy = 0; sy < 4; sy++) {
       i=0;
       for ( y = 0; y < maph; y++)
         for ( x = 0; x < mapw; x++) {
-          if (map[i++] == 2) {
+          if (map[i++] == 2 && e < enemy_max) {
             // kind = 0 keeps the enemy hidden until enemy_update releases it.
             enemy[e].kind = 0;
             enemy[e].stx = x;
@@ -631,6 +631,7 @@ mytitles.over(g);
           g.setColor(Color.cyan);
           g.drawLine(turret[i].x*32+16, turret[i].y*32+16, ex, ey);
           enemy[turret[i].target].freeze = 50;
+          enemy_damage(i);
           turret[i].charge = 100;
           turret[i].target = -1;
           break;
@@ -871,6 +872,7 @@ mytitles.over(g);
             if ( map[n] == 3) {
 
               enemy[i].kind = 0; player.lives--;
+              enemy_remove(i);
 
               if ( player.lives == 0) setstate(State.OVER);
               else if ( enemy_active() == 0) {

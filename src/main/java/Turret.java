@@ -9,7 +9,7 @@ public class Turret {
 	int charge; //time until next shot can be fired
 	int target; //what enemy the turret is currently targeting
 	
-	void Turret() {
+	Turret() {
 		// Uses -1 for kind and target, a value no array index can take.
 		kind = -1; x = 0; y = 0; charge = 0; target = -1;
 	}

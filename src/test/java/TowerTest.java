@@ -71,6 +71,11 @@ class TowerTest {
 			assertEquals(8, t.player.lives);
 			assertEquals(1, t.level);
 		}
+		Tower three = new Tower();
+		three.basemap[17 * 25] = 2;		// a third start tile: the third pass fills the last two enemies
+		click(three);
+		assertEquals("GAME", state(three));
+		assertArrayEquals(new int[] {0, 3}, new int[] {three.enemy[7].stx, three.enemy[7].sty});
 	}
 
 	@Test
@@ -192,6 +197,12 @@ class TowerTest {
 		frames(t, 10);
 		assertEquals(1, t.enemy[0].kind);
 		assertEquals(power, t.enemy[0].power);
+		Tower exit = game();
+		build(exit, 0, 22, 5);		// beside the short path's exit
+		Turret near = exit.turret[5 * 25 + 22];
+		while (exit.player.lives == 8) frames(exit, 1);
+		assertTrue(exit.enemy[0].power > 0, "got out alive");
+		assertNotEquals(0, near.target);
 	}
 
 	@Test
