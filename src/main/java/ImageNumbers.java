@@ -9,7 +9,7 @@ public class ImageNumbers {
 	 * Each turret kind takes three consecutive indices, so 5, 8 and 11 start the beam, slow and
 	 * rocket groups.
 	 */
-	final int block = 1;
+	final int grass = 1;
 	final int tree = 2;
 	final int flower = 3;
 	final int highlight = 4;

@@ -142,19 +142,19 @@ static Titles mytitles = new Titles();
 
     // Weapon index i is drawn on the map as tile i+10 and stored in Turret.kind. Indices 2, 5 and 8
     // fire rockets. Index 9 is bought from the menu as a life and is never placed.
-    weapon[0] = new Weapon("Beam Laser", 10, 4, 1, 5);
-    weapon[1] = new Weapon("Slow Beam", 10, 4, 0, 8);
-    weapon[2] = new Weapon("Homing Rocket", 20, 10, 50, 11);
+    weapon[0] = new Weapon("Beam Laser", 10, 4, 1, images.beam);
+    weapon[1] = new Weapon("Slow Beam", 10, 4, 0, images.slow);
+    weapon[2] = new Weapon("Homing Rocket", 20, 10, 50, images.rocket);
 
-    weapon[3] = new Weapon("Super Beam Laser", 50, 4, 5, 6);
-    weapon[4] = new Weapon("Super Slow Beam", 50, 4, 5, 9);
-    weapon[5] = new Weapon("Super Homing Rocket", 100, 10, 100, 12);
+    weapon[3] = new Weapon("Super Beam Laser", 50, 4, 5, images.beam2);
+    weapon[4] = new Weapon("Super Slow Beam", 50, 4, 5, images.slow2);
+    weapon[5] = new Weapon("Super Homing Rocket", 100, 10, 100, images.rocket2);
 
-    weapon[6] = new Weapon("Mega Beam Laser", 100, 4, 20, 7);
-    weapon[7] = new Weapon("Mega Slow Beam", 100, 4, 20, 10);
-    weapon[8] = new Weapon("Mega Homing Rocket", 200, 10, 200, 13);
+    weapon[6] = new Weapon("Mega Beam Laser", 100, 4, 20, images.beam3);
+    weapon[7] = new Weapon("Mega Slow Beam", 100, 4, 20, images.slow3);
+    weapon[8] = new Weapon("Mega Homing Rocket", 200, 10, 200, images.rocket3);
 
-    weapon[9] = new Weapon("Extra Life",  10, 0, 0, 16);
+    weapon[9] = new Weapon("Extra Life",  10, 0, 0, images.life);
 
     // Each repaint() drives one call to paint(), so game speed is tied to fps, about 33 ms per
     // tick. The thread runs for the life of the process.
@@ -531,7 +531,7 @@ mytitles.over(g);
 
     for ( Rocket R : rocket)
       if ( R.kind == 1)
-        g.drawImage(sprite[15], R.x, R.y, null);
+        g.drawImage(sprite[images.missile], R.x, R.y, null);
 
   } //end draw rocket
 
@@ -711,10 +711,10 @@ mytitles.over(g);
         case 3:
         case 8:
         case 9:
-        g.drawImage(sprite[0], x*32, sy, null);
+        g.drawImage(sprite[images.path], x*32, sy, null);
         break;
         case 1:
-        g.drawImage(sprite[1], x*32, sy, null);
+        g.drawImage(sprite[images.grass], x*32, sy, null);
         break;
         case 4:
         g.drawImage(sprite[images.tree], x*32, sy, null);
