@@ -43,12 +43,12 @@ public class Tower extends JPanel implements MouseListener, MouseMotionListener,
 
   int current_map;
 
-  final int mapw = 800/32;
+  final int mapw = swidth/32;
   /**
    * 600/32 is 18 in integer division, so the +1 gives 19 rows. 25 x 19 = 475 cells, and the last
    * row reaches y = 608, past the screen.
    */
-  final int maph = 600/32+1;     //map grid 25x19 with 32x32 grid
+  final int maph = sheight/32+1;     //map grid 25x19 with 32x32 grid
   /**
    * Row-major: cell index = y*mapw + x.
    */
@@ -175,7 +175,7 @@ static Titles mytitles = new Titles();
 
 
   public static void main(String[] args) {
-    JFrame frame = new JFrame("Robo Tanks Tower Defense II");
+    JFrame frame = new JFrame(Titles.title);
     frame.setResizable(false);
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     frame.setContentPane(new Tower());
@@ -290,7 +290,7 @@ mytitles.welcome(g);
           // bonus drops by one every 31 frames (fc resets once it passes 30), about once a second
           // at 30 fps.
           fc++;
-          if (fc > 30) {
+          if (fc > fps) {
             fc = 0;
             if ( bonus > 0) bonus--;
           }
@@ -860,8 +860,7 @@ mytitles.over(g);
           // Map tiles are read only when the enemy sits exactly on a tile.
           if ( enemy[i].ofx == 0 && enemy[i].ofy == 0) {
 
-            // 25 is the row width, equal to mapw.
-            int n = enemy[i].y*25+enemy[i].x;
+            int n = enemy[i].y*mapw+enemy[i].x;
 
             // In 1 up, 2 right, 3 down, 4 left order, tile 8 turns counter-clockwise and tile 9
             // turns clockwise.
@@ -899,10 +898,10 @@ final Color darkgreen = new Color(0, 100, 0);
 
     g.setColor(Color.black);
     // The menu strip covers the bottom 64 px (600 - 64 = 536), overlapping the lower map rows.
-    g.fillRect(0, 536, 800, 64);
+    g.fillRect(0, 536, swidth, 64);
 
     g.setColor(darkgreen);
-    g.fillRect(0, 536, 800, 16);
+    g.fillRect(0, 536, swidth, 16);
 
     g.setColor(Color.yellow);
     g.drawString("Level: "+level, 8, 550);
@@ -1079,25 +1078,24 @@ final Color darkgreen = new Color(0, 100, 0);
 
     switch (gamestate) {
       case WELCOME:
-        // 32 is Space and 27 is Escape.
-        if (key == 32) setstate(State.GAME);
+        if (key == KeyEvent.VK_SPACE) setstate(State.GAME);
 
         break;
       case READY:
-        if (key == 32) setstate(State.GAME);
+        if (key == KeyEvent.VK_SPACE) setstate(State.GAME);
         break;
       case GAME:
-        if (key == 27) setstate(State.WELCOME);
+        if (key == KeyEvent.VK_ESCAPE) setstate(State.WELCOME);
         // q goes through OVER, so the score is still recorded.
         if (key == 'q') setstate(State.OVER);
         break;
       case OVER:
-        if (key == 27) setstate(State.WELCOME);
-        if (key == 32) setstate(State.WELCOME);
+        if (key == KeyEvent.VK_ESCAPE) setstate(State.WELCOME);
+        if (key == KeyEvent.VK_SPACE) setstate(State.WELCOME);
         break;
       case COMPLETE:
-        if (key == 27) setstate(State.WELCOME);
-        if (key == 32) setstate(State.WELCOME);
+        if (key == KeyEvent.VK_ESCAPE) setstate(State.WELCOME);
+        if (key == KeyEvent.VK_SPACE) setstate(State.WELCOME);
         break;
     }
 
