@@ -26,7 +26,6 @@ public class Explosion {
 		y = new int[20];
 		if (!loaded) {
 			try {
-				Tower.class.getClassLoader().getResource("explosion.png");
 				sprite = ImageIO.read(this.getClass().getResource("explosion.png"));
 				loaded = true;
 			} catch (Exception e) {System.out.println("Problem loading the explosion sprite ");}

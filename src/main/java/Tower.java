@@ -374,7 +374,6 @@ mytitles.over(g);
 
   void load_map(int map_id) {
 
-    Arrays.fill(map, 1);
     // map is a fresh copy, so trees and turrets never change basemap.
     map = Arrays.copyOf(basemap, basemap.length);
     add_trees(10);
