@@ -5,16 +5,16 @@ public class ImageNumbers {
 
 	//	path and terrain
 	final int path = 0;
-	/**
-	 * Each turret kind takes three consecutive indices, so 5, 8 and 11 start the beam, slow and
-	 * rocket groups.
-	 */
 	final int grass = 1;
 	final int tree = 2;
 	final int flower = 3;
 	final int highlight = 4;
 
 	//	turret graphics
+	/**
+	 * Each turret kind takes three consecutive indices, so 5, 8 and 11 start the beam, slow and
+	 * rocket groups.
+	 */
 	final int beam = 5;
 	final int beam2 = 6;
 	final int beam3 = 7;
